@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit server API, which is not served here: only what zShop and the stand-in server call.
+package org.bukkit.command;
+
+import org.bukkit.plugin.Plugin;
+
+/**
+ * A command that a plug-in declares in its plugin.yml and runs through the executor it sets.
+ */
+public final class PluginCommand extends Command {
+    private final Plugin plugin;
+    private CommandExecutor executor;
+    private TabCompleter tabCompleter;
+
+    public PluginCommand(String name, Plugin plugin) {
+        super(name);
+        this.plugin = plugin;
+    }
+
+    public Plugin getPlugin() {
+        return plugin;
+    }
+
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public TabCompleter getTabCompleter() {
+        return tabCompleter;
+    }
+
+    public void setTabCompleter(TabCompleter tabCompleter) {
+        this.tabCompleter = tabCompleter;
+    }
+}

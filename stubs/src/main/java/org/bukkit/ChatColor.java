@@ -7,10 +7,7 @@ import java.util.regex.Pattern;
  * Colour and format codes in chat text: a section sign followed by one code character.
  */
 public final class ChatColor {
-    /**
-     * The character that starts a colour code in translated text.
-     */
-    public static final char COLOR_CHAR = '\u00A7';
+    private static final char COLOR_CHAR = '\u00A7';
     private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
     private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
 

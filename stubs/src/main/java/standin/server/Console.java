@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -105,7 +106,7 @@ public final class Console {
         }
     }
 
-    private void command(String action, org.bukkit.command.CommandSender sender, String line) {
+    private void command(String action, CommandSender sender, String line) {
         String commandLine = line.startsWith("/") ? line.substring(1) : line;
         if (action.equals("cmd")) {
             server.dispatchCommand(sender, commandLine);

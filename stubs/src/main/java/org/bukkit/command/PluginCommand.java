@@ -1,23 +1,15 @@
 // Stand-in for the Bukkit server API, which is not served here: only what zShop and the stand-in server call.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 /**
  * A command that a plug-in declares in its plugin.yml and runs through the executor it sets.
  */
 public final class PluginCommand extends Command {
-    private final Plugin plugin;
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, Plugin plugin) {
+    public PluginCommand(String name) {
         super(name);
-        this.plugin = plugin;
-    }
-
-    public Plugin getPlugin() {
-        return plugin;
     }
 
     public CommandExecutor getExecutor() {

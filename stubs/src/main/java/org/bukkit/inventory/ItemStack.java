@@ -118,9 +118,4 @@ public class ItemStack {
         }
         return stack;
     }
-
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + (hasItemMeta() ? ", " + meta.toMap() : "") + "}";
-    }
 }

@@ -37,10 +37,7 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
-    /**
-     * Replaces the content with the YAML text.
-     */
-    public void loadFromString(String contents) {
+    private void loadFromString(String contents) {
         Object root = new Yaml(new SafeConstructor(new LoaderOptions())).load(contents);
         load(root instanceof Map<?, ?> map ? map : Map.of());
     }

@@ -36,7 +36,7 @@ public abstract class JavaPlugin implements Plugin {
         this.name = name;
         this.dataFolder = dataFolder;
         this.logger = logger;
-        commandNames.forEach(command -> commands.put(command, new PluginCommand(command, this)));
+        commandNames.forEach(command -> commands.put(command, new PluginCommand(command)));
     }
 
     /**

@@ -112,8 +112,8 @@ class CommandTest extends ShopTest {
     }
 
     /**
-     * Handset with no price (10), a price only, a price and slot, and a price and command; without a
-     * slot the next free one is taken.
+     * Handset with no price (10), a price only, a price, slot and command, and a price and command;
+     * a command keeps all its words, and without a slot the next free one is taken.
      */
     @Test
     void handsetArgumentForms() {
@@ -123,15 +123,16 @@ class CommandTest extends ShopTest {
         assertPrinted(added + "13 for 10.");
         alex.performCommand("shop category1 handset 2.5");
         assertPrinted(added + "14 for 2.5.");
-        alex.performCommand("shop category1 handset 3 16");
+        alex.performCommand("shop category1 handset 3 16 give %player% egg 2");
         assertPrinted(added + "16 for 3.");
-        alex.performCommand("shop category1 handset 4 say");
+        alex.performCommand("shop category1 handset 4 say hi");
         assertPrinted(added + "15 for 4.");
 
         assertEquals(10.0, entryAt("category1", 13).getDouble("price"));
         assertEquals(2.5, entryAt("category1", 14).getDouble("price"));
-        assertNull(entryAt("category1", 16).getString("command"));
-        assertEquals("say", entryAt("category1", 15).getString("command"));
+        assertNull(entryAt("category1", 13).getString("command"));
+        assertEquals("give %player% egg 2", entryAt("category1", 16).getString("command"));
+        assertEquals("say hi", entryAt("category1", 15).getString("command"));
     }
 
     /**

@@ -137,8 +137,8 @@ class PurchaseTest extends ShopTest {
     }
 
     /**
-     * A partial stack of the custom item being bought counts as room: one more beside 35 full
-     * slots and 60 of it is sold.
+     * A partial stack of the custom item being bought counts as the room it has left: beside 35
+     * full slots and 60 of it, 17 more are refused and one more is sold.
      */
     @Test
     void partialStackOfSameItemCountsAsRoom() throws Exception {
@@ -152,6 +152,12 @@ class PurchaseTest extends ShopTest {
         fillWithStone(bob, 0, 34);
         bob.getInventory().setItem(35, gems);
         openItem(bob, "category4", 13);
+        bob.click(14);
+        buy(bob);
+        assertPrinted("[to Bob] [zShop] Your inventory has no room for this purchase.");
+        assertEquals(60, bob.getInventory().getItem(35).getAmount());
+        Thread.sleep(300);
+        bob.click(10);
         buy(bob);
         assertEquals(995.0, balance(bob));
         assertEquals(61, bob.getInventory().getItem(35).getAmount());

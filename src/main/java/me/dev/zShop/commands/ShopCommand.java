@@ -1,6 +1,7 @@
 package me.dev.zShop.commands;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -117,9 +118,9 @@ public class ShopCommand implements CommandExecutor, TabCompleter {
                 // Check if a slot was provided
                 if (args.length >= 4) {
                     try {
-                        // A number outside 10 to 16 is rejected, but a non-number is taken as the
-                        // purchase command. For example, "/shop tools handset 50 say" stores "say"
-                        // as the command, and any later argument is ignored.
+                        // A number outside 10 to 16 is rejected, but a non-number starts the
+                        // purchase command. For example, "/shop tools handset 50 say hi" stores
+                        // "say hi" as the command.
                         slot = Integer.parseInt(args[3]);
                         if (slot < 10 || slot > 16) {
                             sender.sendMessage(plugin.getConfigManager().getMessage("invalid-slot", "%min%", "10", "%max%", "16"));
@@ -127,15 +128,15 @@ public class ShopCommand implements CommandExecutor, TabCompleter {
                         }
                     } catch (NumberFormatException e) {
                         // Might be a command instead
-                        itemCommand = args[3];
+                        itemCommand = String.join(" ", Arrays.copyOfRange(args, 3, args.length));
                     }
                 }
 
                 // Check if command was explicitly provided
                 if (args.length >= 5 && itemCommand == null) {
-                    // Reached only when args[3] was a valid slot. Only this one argument is taken,
-                    // so a command is a single word.
-                    itemCommand = args[4];
+                    // Reached only when args[3] was a valid slot. The command is every argument
+                    // after the slot.
+                    itemCommand = String.join(" ", Arrays.copyOfRange(args, 4, args.length));
                 }
 
                 // Generate a unique key for this item

@@ -232,14 +232,14 @@ public class GUIListener implements Listener {
         boolean hasCommand = itemSection != null && 
                           itemSection.contains("command") && 
                           !itemSection.getString("command", "").isEmpty();
-        // An empty slot and a partial stack of the same item each count as one free slot, however
-        // little room the partial stack has left.
+        // Empty slots are counted, and the room left in partial stacks of the same item is summed.
         int freeSlots = 0;
+        int partialRoom = 0;
         for (ItemStack item : player.getInventory().getStorageContents()) {
             if (item == null || item.getType() == Material.AIR) {
                 freeSlots++;
             } else if (!hasCommand && item.isSimilar(session.getItemStack()) && item.getAmount() < item.getMaxStackSize()) {
-                freeSlots++;
+                partialRoom += item.getMaxStackSize() - item.getAmount();
             }
         }
         int requiredSlots;
@@ -248,9 +248,9 @@ public class GUIListener implements Listener {
             requiredSlots = 1;
         } else {
             int maxStackSize = session.getItemStack().getMaxStackSize();
-            // One slot is needed per full or partial stack. For example, 100 items with a max
-            // stack of 64 need ceil(1.5625) = 2 slots.
-            requiredSlots = (int) Math.ceil((double) session.getAmount() / maxStackSize);
+            // What the partial stacks cannot take needs one slot per full or partial stack. For
+            // example, 100 items with a max stack of 64 and no partial stack need ceil(1.5625) = 2.
+            requiredSlots = (int) Math.ceil((double) Math.max(0, session.getAmount() - partialRoom) / maxStackSize);
         }
         if (freeSlots < requiredSlots) {
             player.sendMessage(plugin.getConfigManager().getMessage("inventory-full"));

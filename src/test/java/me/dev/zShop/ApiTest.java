@@ -98,12 +98,12 @@ class ApiTest extends ShopTest {
     }
 
     /**
-     * getShopHead: a configured button, named dye fallbacks for the three missing buttons, STONE
+     * getButtonItem: a configured button, named dye fallbacks for the three missing buttons, STONE
      * for any other key and for an unknown material.
      */
     @Test
-    void getShopHeadFallbacks() {
-        ItemStack buy = config.getShopHead("buy-button");
+    void getButtonItemFallbacks() {
+        ItemStack buy = config.getButtonItem("buy-button");
         assertEquals(Material.LIME_DYE, buy.getType());
         assertEquals("§a✓ ʙᴜʏ", buy.getItemMeta().getDisplayName());
         assertEquals(List.of("§7ᴄᴏɴғɪʀᴍ ʏᴏᴜʀ ᴘᴜʀᴄʜᴀsᴇ"), buy.getItemMeta().getLore());
@@ -113,15 +113,15 @@ class ApiTest extends ShopTest {
                 "cancel-button RED_DYE §c✗ Cancel")) {
             String[] expected = fallback.split(" ", 3);
             plugin.getConfig().set(expected[0], null);
-            ItemStack button = config.getShopHead(expected[0]);
+            ItemStack button = config.getButtonItem(expected[0]);
             assertEquals(expected[1], button.getType().name());
             assertEquals(expected[2], button.getItemMeta().getDisplayName());
         }
-        assertEquals(Material.STONE, config.getShopHead("nothing").getType());
+        assertEquals(Material.STONE, config.getButtonItem("nothing").getType());
 
         plugin.getConfig().set("back-button.material", "NOPE");
-        assertEquals(Material.STONE, config.getShopHead("back-button").getType());
-        assertEquals("§7Button", config.getShopHead("back-button").getItemMeta().getDisplayName());
+        assertEquals(Material.STONE, config.getButtonItem("back-button").getType());
+        assertEquals("§7Button", config.getButtonItem("back-button").getItemMeta().getDisplayName());
     }
 
     /**

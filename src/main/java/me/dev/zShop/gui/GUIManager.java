@@ -265,7 +265,7 @@ public class GUIManager {
         }
 
         // Add back button
-        ItemStack backButton = plugin.getConfigManager().getShopHead("back-button");
+        ItemStack backButton = plugin.getConfigManager().getButtonItem("back-button");
         if (backButton == null) {
             plugin.getLogger().severe("Failed to create back button for category " + category);
             backButton = new ItemStack(Material.RED_DYE);
@@ -535,12 +535,12 @@ public class GUIManager {
         inventory.setItem(16, plusSixtyFour);
 
         // Bestätigen Button
-        ItemStack confirmButton = plugin.getConfigManager().getShopHead("buy-button");
-        // If getShopHead returns null, setItem leaves the slot empty.
+        ItemStack confirmButton = plugin.getConfigManager().getButtonItem("buy-button");
+        // If getButtonItem returns null, setItem leaves the slot empty.
         inventory.setItem(26, confirmButton);
 
         // Abbrechen Button
-        ItemStack cancelButton = plugin.getConfigManager().getShopHead("cancel-button");
+        ItemStack cancelButton = plugin.getConfigManager().getButtonItem("cancel-button");
         inventory.setItem(18, cancelButton);
     }
     private void addButton(Inventory inventory, ConfigurationSection config, String key, int modifier) {

@@ -186,7 +186,7 @@ public class GUIListener implements Listener {
      */
     private boolean isButton(ItemStack item, String buttonKey) {
         if (item == null) return false;
-        ItemStack buttonItem = plugin.getConfigManager().getShopHead(buttonKey);
+        ItemStack buttonItem = plugin.getConfigManager().getButtonItem(buttonKey);
         if (buttonItem == null) return false;
         if (item.getType() != buttonItem.getType()) return false;
         if (item.hasItemMeta() && buttonItem.hasItemMeta()) {

@@ -257,7 +257,7 @@ public class ConfigManager {
     /**
      * Get a custom button item
      */
-    public ItemStack getShopHead(String key) {
+    public ItemStack getButtonItem(String key) {
         // Direkter Zugriff auf den Schlüssel wie er in der config.yml steht (ohne zusätzlichen Pfad)
         String path = key;
 

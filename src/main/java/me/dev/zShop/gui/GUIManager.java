@@ -169,8 +169,6 @@ public class GUIManager {
 
         Inventory inventory = Bukkit.createInventory(new ShopInventoryHolder("category", category), size, title);
 
-        plugin.getConfig().getStringList("settings.item-lore");
-
         ConfigurationSection items = categoryConfig.getConfigurationSection("items");
 
         if (items != null) {

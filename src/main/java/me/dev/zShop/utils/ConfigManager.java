@@ -259,10 +259,8 @@ public class ConfigManager {
      */
     public ItemStack getButtonItem(String key) {
         // Direkter Zugriff auf den Schlüssel wie er in der config.yml steht (ohne zusätzlichen Pfad)
-        String path = key;
-
         // Prüfe, ob die Konfiguration vorhanden ist
-        if (!plugin.getConfig().contains(path)) {
+        if (!plugin.getConfig().contains(key)) {
             // Only the three known button keys get a named dye fallback. Any other missing key
             // returns a plain unnamed STONE item.
             plugin.getLogger().warning("Button configuration not found: " + key + ". Creating fallback button.");
@@ -299,9 +297,9 @@ public class ConfigManager {
         }
 
         // Lade Name und Material aus der Konfiguration
-        String name = plugin.getConfig().getString(path + ".name", "&7Button");
-        String materialName = plugin.getConfig().getString(path + ".material", "STONE");
-        List<String> lore = plugin.getConfig().getStringList(path + ".lore");
+        String name = plugin.getConfig().getString(key + ".name", "&7Button");
+        String materialName = plugin.getConfig().getString(key + ".material", "STONE");
+        List<String> lore = plugin.getConfig().getStringList(key + ".lore");
 
         // Versuche, das Material zu laden
         Material material;
